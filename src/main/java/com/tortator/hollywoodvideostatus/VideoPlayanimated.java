@@ -91,14 +91,14 @@ public class VideoPlayanimated extends AppCompatActivity {
         findViewById(R.id.imgWhatsup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                task = "4";
+                task = "5";
                 setDownload();
             }
         });
         findViewById(R.id.imgInsta).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                task = "5";
+                task = "4";
                 setDownload();
             }
         });
