@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -61,11 +59,6 @@ public class VideoListenglishTest {
         return grid;
     }
 
-    private void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void listsTheCategoryNumberedInServerOrderAndBackCloses() throws Exception {
         VideoListenglish activity = open("english");
@@ -97,7 +90,7 @@ public class VideoListenglishTest {
     public void offlineAlertsAndNeitherRequestsNorOpens() throws Exception {
         VideoListenglish loaded = open("english");
         RecyclerView grid = grid(loaded);
-        goOffline();
+        Api.goOffline();
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertNull(shadowOf(loaded).getNextStartedActivity());

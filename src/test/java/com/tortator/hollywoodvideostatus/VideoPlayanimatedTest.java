@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -155,8 +153,7 @@ public class VideoPlayanimatedTest {
         activity.onRequestPermissionsResult(801, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("You must accept permissions.", ShadowToast.getTextOfLatestToast());
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Api.goOffline();
         shadowOf(app).grantPermissions(STORAGE);
         activity.findViewById(R.id.img_downloa).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
