@@ -27,6 +27,7 @@ import com.facebook.ads.AdView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -208,18 +209,19 @@ public class VideoPlayanimated extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... f_url) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
-                // This connection only supplies the content length. The bytes are read through a
-                // separate url.openStream().
+                // This connection supplies the content length and the bytes.
                 connection.connect();
                 // this will be useful so that you can show a typical 0-100% progress bar
                 int fileLength = connection.getContentLength();
 
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(connection.getInputStream(), 8192);
 
 
                 // Files go into a folder named after app_name at the root of external storage.
@@ -232,11 +234,11 @@ public class VideoPlayanimated extends AppCompatActivity {
                 // The file name comes from the list entry, e.g. "english 3.mp4", so the same entry
                 // always maps to the same file.
                 sdImageMainDirectory = new File(wallpaperDirectory, f_url[1] + ".mp4");
-                // An existing file is not downloaded again. onPostExecute still registers and
-                // shares it.
-                if (sdImageMainDirectory.exists()) {
+                // An existing file of the served length is not downloaded again. onPostExecute
+                // still registers and shares it.
+                if (sdImageMainDirectory.exists() && sdImageMainDirectory.length() == fileLength) {
                 } else {
-                    OutputStream output = new FileOutputStream(sdImageMainDirectory);
+                    output = new FileOutputStream(sdImageMainDirectory);
 
                     byte data[] = new byte[1024];
 
@@ -246,7 +248,9 @@ public class VideoPlayanimated extends AppCompatActivity {
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        publishProgress("" + (int) ((total * 100) / fileLength));
+                        if (fileLength > 0) {
+                            publishProgress("" + (int) ((total * 100) / fileLength));
+                        }
 
                         output.write(data, 0, count);
                     }
@@ -259,8 +263,23 @@ public class VideoPlayanimated extends AppCompatActivity {
                     input.close();
                 }
             } catch (Exception e) {
-                // Errors are only logged. onPostExecute still runs afterwards.
-                Log.e("Error: ", e.getMessage());
+                // A failed download leaves no partial file, and onPostExecute then stops early.
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                if (sdImageMainDirectory != null) {
+                    sdImageMainDirectory.delete();
+                    sdImageMainDirectory = null;
+                }
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
+                }
             }
 
             return null;

@@ -23,8 +23,14 @@ import cn.jzvd.JZVideoPlayerStandard;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -121,11 +127,43 @@ public class VideoPlayanimatedTest {
     }
 
     @Test
-    public void anExistingFileIsNotFetchedAgain() throws Exception {
+    public void aTruncatedFileIsFetchedAgainAndACompleteOneKept() throws Exception {
         saved().getParentFile().mkdirs();
-        Files.write(saved().toPath(), "kept".getBytes());
+        Files.write(saved().toPath(), "vid".getBytes());
+        VideoPlayanimated activity = player().get();
+        download(activity, R.id.img_downloa);
+        assertArrayEquals("video b".getBytes(), Files.readAllBytes(saved().toPath()));
+
+        Files.write(saved().toPath(), "saved b".getBytes());
+        download(activity, R.id.img_downloa);
+        assertArrayEquals("saved b".getBytes(), Files.readAllBytes(saved().toPath()));
+    }
+
+    @Test
+    public void aDroppedDownloadKeepsNoFileAndReportsNothing() throws Exception {
+        ServerSocket dropping = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket socket = dropping.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                        String line;
+                        while ((line = request.readLine()) != null && !line.isEmpty()) {
+                        }
+                        // four bytes of a chunked body, then the connection ends
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nvide\r\n".getBytes());
+                    }
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        VideoListenglish.video_array.get(1).setSong_url("http://localhost:" + dropping.getLocalPort() + "/b.mp4");
+
         download(player().get(), R.id.img_downloa);
-        assertArrayEquals("kept".getBytes(), Files.readAllBytes(saved().toPath()));
+        dropping.close();
+        assertFalse(saved().exists());
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
