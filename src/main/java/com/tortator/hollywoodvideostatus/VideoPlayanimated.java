@@ -32,8 +32,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Plays one entry of VideoListenglish.video_array. It can save that entry's video and share it.
@@ -230,7 +228,6 @@ public class VideoPlayanimated extends AppCompatActivity {
                 // have the object build the directory structure, if needed.
                 wallpaperDirectory.mkdirs();
 
-                String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 // The file name comes from the list entry, e.g. "english 3.mp4", so the same entry
                 // always maps to the same file.
                 sdImageMainDirectory = new File(wallpaperDirectory, f_url[1] + ".mp4");
