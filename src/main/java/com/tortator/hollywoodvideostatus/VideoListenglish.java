@@ -53,8 +53,8 @@ public class VideoListenglish extends AppCompatActivity {
         setContentView(R.layout.activity_video_list);
         // The category from the intent is used for the request and passed on to the player.
         cat = getIntent().getStringExtra("cat");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        videoname = (TextView) findViewById(R.id.videoname);
+        recyclerView = findViewById(R.id.recyclerview);
+        videoname = findViewById(R.id.videoname);
 
         String catName = getIntent().getStringExtra("catname");
         videoname.setText(catName);
@@ -182,7 +182,7 @@ public class VideoListenglish extends AppCompatActivity {
     private void LoadAd() {
 
         MobileAds.initialize(this, getResources().getString(R.string.MobileAds));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -269,8 +269,8 @@ public class VideoListenglish extends AppCompatActivity {
 
             public SingleItemRowHolder(View view) {
                 super(view);
-                this.image = (ImageView) view.findViewById(R.id.image);
-                this.cardView = (CardView) view.findViewById(R.id.cardview);
+                this.image = view.findViewById(R.id.image);
+                this.cardView = view.findViewById(R.id.cardview);
 
             }
         }

@@ -61,7 +61,7 @@ public class VideoPlayanimated extends AppCompatActivity {
         pos = getIntent().getIntExtra("position", 0);
         cat = getIntent().getStringExtra("cat");
         LoadAd();
-        videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.videoPlayer);
+        videoPlayer = findViewById(R.id.videoPlayer);
 
         videoPlayer.setUp(VideoListenglish.video_array.get(pos).getSong_url(), 0, "");
         videoPlayer.startVideo();
@@ -136,7 +136,7 @@ public class VideoPlayanimated extends AppCompatActivity {
 
     private void LoadAd() {
         // Instantiate an AdView view
-        bannerAdContainer = (RelativeLayout) findViewById(R.id.bannerAdContainer);
+        bannerAdContainer = findViewById(R.id.bannerAdContainer);
 
         // The banner is 50dp tall. It is added to the container before loadAd.
         mAdView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
