@@ -179,7 +179,7 @@ public class VideoPlayanimated extends AppCompatActivity {
      * percent string. The result is always null.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
-        File sdImageMainDirectory;
+        File videoFile;
 
         ProgressDialog pDialog;
 
@@ -224,18 +224,18 @@ public class VideoPlayanimated extends AppCompatActivity {
 
                 // Files go into a folder named after app_name at the root of external storage.
                 // mkdirs does nothing if it already exists.
-                File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator);
+                File videoDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator);
                 // have the object build the directory structure, if needed.
-                wallpaperDirectory.mkdirs();
+                videoDirectory.mkdirs();
 
                 // The file name comes from the list entry, e.g. "english 3.mp4", so the same entry
                 // always maps to the same file.
-                sdImageMainDirectory = new File(wallpaperDirectory, f_url[1] + ".mp4");
+                videoFile = new File(videoDirectory, f_url[1] + ".mp4");
                 // An existing file of the served length is not downloaded again. onPostExecute
                 // still registers and shares it.
-                if (sdImageMainDirectory.exists() && sdImageMainDirectory.length() == fileLength) {
+                if (videoFile.exists() && videoFile.length() == fileLength) {
                 } else {
-                    output = new FileOutputStream(sdImageMainDirectory);
+                    output = new FileOutputStream(videoFile);
 
                     byte data[] = new byte[1024];
 
@@ -262,9 +262,9 @@ public class VideoPlayanimated extends AppCompatActivity {
             } catch (Exception e) {
                 // A failed download leaves no partial file, and onPostExecute then stops early.
                 Log.e("Error: ", String.valueOf(e.getMessage()));
-                if (sdImageMainDirectory != null) {
-                    sdImageMainDirectory.delete();
-                    sdImageMainDirectory = null;
+                if (videoFile != null) {
+                    videoFile.delete();
+                    videoFile = null;
                 }
             } finally {
                 try {
@@ -291,13 +291,13 @@ public class VideoPlayanimated extends AppCompatActivity {
             pDialog.dismiss();
 
             // the download failed before a target file was chosen
-            if (sdImageMainDirectory == null) {
+            if (videoFile == null) {
                 return;
             }
 
             // Adds the file path to the MediaStore video table so media apps can list it.
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, sdImageMainDirectory.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, videoFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
             getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
@@ -310,7 +310,7 @@ public class VideoPlayanimated extends AppCompatActivity {
                     // The authority is the package name plus ".provider". getUriForFile throws
                     // IllegalArgumentException when no provider with that authority covers the
                     // file.
-                    Uri uri = FileProvider.getUriForFile(VideoPlayanimated.this, getPackageName() + ".provider", sdImageMainDirectory);
+                    Uri uri = FileProvider.getUriForFile(VideoPlayanimated.this, getPackageName() + ".provider", videoFile);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(share, "Share Video"));
@@ -320,7 +320,7 @@ public class VideoPlayanimated extends AppCompatActivity {
 
             } else if (task.equals("3")) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri uri = FileProvider.getUriForFile(VideoPlayanimated.this, getPackageName() + ".provider", sdImageMainDirectory);
+                Uri uri = FileProvider.getUriForFile(VideoPlayanimated.this, getPackageName() + ".provider", videoFile);
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setPackage("com.facebook.katana");
@@ -335,7 +335,7 @@ public class VideoPlayanimated extends AppCompatActivity {
 
             } else if (task.equals("4")) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri uri = FileProvider.getUriForFile(VideoPlayanimated.this, getPackageName() + ".provider", sdImageMainDirectory);
+                Uri uri = FileProvider.getUriForFile(VideoPlayanimated.this, getPackageName() + ".provider", videoFile);
                 share.setType("video/mp4");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setPackage("com.instagram.android");
@@ -348,7 +348,7 @@ public class VideoPlayanimated extends AppCompatActivity {
 
             } else if (task.equals("5")) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri uri = FileProvider.getUriForFile(VideoPlayanimated.this, getPackageName() + ".provider", sdImageMainDirectory);
+                Uri uri = FileProvider.getUriForFile(VideoPlayanimated.this, getPackageName() + ".provider", videoFile);
                 share.setType("video/mp4");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setPackage("com.whatsapp");
