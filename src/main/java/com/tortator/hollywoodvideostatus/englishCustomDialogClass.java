@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 public class englishCustomDialogClass extends AlertDialog implements android.view.View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     public TextView txt_ok, txt_cancel;
     AppCompatRadioButton rb_noblur, rb_innerblur, rb_normal, rb_outer, rb_solid;
@@ -24,15 +24,15 @@ public class englishCustomDialogClass extends AlertDialog implements android.vie
      */
     public englishCustomDialogClass(Activity a, OnDialogClickListener listener) {
         super(a);
-        this.c = a;
+        this.activity = a;
         this.listener = listener;
     }
 
     /**
-     * positon is 1 when OK was tapped and 0 when Cancel was tapped.
+     * position is 1 when OK was tapped and 0 when Cancel was tapped.
      */
     public interface OnDialogClickListener {
-        void onDialogImageRunClick(int positon);
+        void onDialogImageRunClick(int position);
     }
 
     @Override

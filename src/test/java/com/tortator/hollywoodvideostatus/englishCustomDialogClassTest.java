@@ -22,8 +22,8 @@ public class englishCustomDialogClassTest {
         final List<Integer> reported = new ArrayList<>();
         englishCustomDialogClass.OnDialogClickListener listener = new englishCustomDialogClass.OnDialogClickListener() {
             @Override
-            public void onDialogImageRunClick(int positon) {
-                reported.add(positon);
+            public void onDialogImageRunClick(int position) {
+                reported.add(position);
             }
         };
 
