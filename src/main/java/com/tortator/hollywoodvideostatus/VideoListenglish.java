@@ -105,13 +105,12 @@ public class VideoListenglish extends AppCompatActivity {
 
                 if (response.isSuccessful()) {
                     try {
-                        Gson gsonData = new Gson();
                         // The body is serialized back to JSON text with Gson and parsed with
                         // org.json. It must be an object whose "Record" array holds objects with
                         // "videourl" and "imageurl".
-                        String gsonObject = gsonData.toJson(response.body());
+                        String json = new Gson().toJson(response.body());
                         try {
-                            JSONObject object = new JSONObject(gsonObject);
+                            JSONObject object = new JSONObject(json);
                             // A missing key throws JSONException. Entries added before it stay in
                             // the list and no adapter is set.
                             JSONArray array = object.getJSONArray("Record");
@@ -197,17 +196,17 @@ public class VideoListenglish extends AppCompatActivity {
     }
 
     public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.SingleItemRowHolder> {
-        Modelanimated mi;
+        Modelanimated item;
         /**
          * The constructor replaces this with the caller's list reference, so the adapter reads
          * video_array directly.
          */
-        ArrayList<Modelanimated> List = new ArrayList<Modelanimated>();
+        ArrayList<Modelanimated> list = new ArrayList<Modelanimated>();
         private LayoutInflater inflater = null;
         Context context;
 
         public RecyclerAdapter(Activity context, ArrayList<Modelanimated> list) {
-            this.List = list;
+            this.list = list;
             this.context = context;
             inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -215,8 +214,7 @@ public class VideoListenglish extends AppCompatActivity {
         @Override
         public SingleItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, null);
-            SingleItemRowHolder mh = new SingleItemRowHolder(v);
-            return mh;
+            return new SingleItemRowHolder(v);
         }
 
         @Override
@@ -225,8 +223,8 @@ public class VideoListenglish extends AppCompatActivity {
             try {
                 // This field is overwritten on every bind. The click handler uses the captured
                 // position, not this field.
-                mi = List.get(position);
-                Glide.with(context).load(mi.getImageurl()).into(holder.image);
+                item = list.get(position);
+                Glide.with(context).load(item.getImageurl()).into(holder.image);
                 holder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -259,7 +257,7 @@ public class VideoListenglish extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return (null != List ? List.size() : 0);
+            return (null != list ? list.size() : 0);
         }
 
         public class SingleItemRowHolder extends RecyclerView.ViewHolder {
