@@ -55,7 +55,7 @@ public class VideoPlayanimated extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
-        PERMISSIONS = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+        PERMISSIONS = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
         // pos must be a valid index into VideoListenglish.video_array, else ArrayList.get throws.
         // It defaults to 0 when the extra is absent.
         pos = getIntent().getIntExtra("position", 0);
