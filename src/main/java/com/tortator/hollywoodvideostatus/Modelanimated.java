@@ -6,7 +6,7 @@ package com.tortator.hollywoodvideostatus;
 public class Modelanimated {
     String name;
     String imageurl;
-    String song_url;
+    String videourl;
 
     public String getName() {
         return name;
@@ -24,11 +24,11 @@ public class Modelanimated {
         this.imageurl = imageurl;
     }
 
-    public String getSong_url() {
-        return song_url;
+    public String getVideourl() {
+        return videourl;
     }
 
-    public void setSong_url(String song_url) {
-        this.song_url = song_url;
+    public void setVideourl(String videourl) {
+        this.videourl = videourl;
     }
 }

@@ -124,7 +124,7 @@ public class VideoListenglish extends AppCompatActivity {
 
                                 Modelanimated modelanimated = new Modelanimated();
                                 modelanimated.setImageurl(imageurl);
-                                modelanimated.setSong_url(videourl);
+                                modelanimated.setVideourl(videourl);
                                 // Names are numbered in response order before the shuffle, e.g.
                                 // the third record becomes "english 3". The player later saves the
                                 // download as this name plus ".mp4".

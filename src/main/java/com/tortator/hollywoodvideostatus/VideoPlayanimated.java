@@ -63,7 +63,7 @@ public class VideoPlayanimated extends AppCompatActivity {
         LoadAd();
         videoPlayer = findViewById(R.id.videoPlayer);
 
-        videoPlayer.setUp(VideoListenglish.video_array.get(pos).getSong_url(), 0, "");
+        videoPlayer.setUp(VideoListenglish.video_array.get(pos).getVideourl(), 0, "");
         videoPlayer.startVideo();
 
         findViewById(R.id.img_downloa).setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class VideoPlayanimated extends AppCompatActivity {
                                 // 801 must match the case in onRequestPermissionsResult.
                                 ActivityCompat.requestPermissions(VideoPlayanimated.this, PERMISSIONS, 801);
                             } else {
-                                new DownloadFileFromURL().execute(VideoListenglish.video_array.get(pos).getSong_url(),
+                                new DownloadFileFromURL().execute(VideoListenglish.video_array.get(pos).getVideourl(),
                                         VideoListenglish.video_array.get(pos).getName());
                             }
                         }
@@ -151,7 +151,7 @@ public class VideoPlayanimated extends AppCompatActivity {
             case 801: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new DownloadFileFromURL().execute(VideoListenglish.video_array.get(pos).getSong_url(),
+                    new DownloadFileFromURL().execute(VideoListenglish.video_array.get(pos).getVideourl(),
                             VideoListenglish.video_array.get(pos).getName());
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(VideoPlayanimated.this, "You must accept permissions.", Toast.LENGTH_LONG).show();

@@ -68,7 +68,7 @@ public class VideoListenglishTest {
         assertEquals(3, grid.getAdapter().getItemCount());
         for (Modelanimated entry : VideoListenglish.video_array) {
             String file = "abc".charAt(Integer.parseInt(entry.getName().substring("english ".length())) - 1) + ".mp4";
-            assertTrue(entry.getSong_url(), entry.getSong_url().endsWith("/files/english/" + file));
+            assertTrue(entry.getVideourl(), entry.getVideourl().endsWith("/files/english/" + file));
         }
 
         activity.findViewById(R.id.iv_back).performClick();

@@ -67,7 +67,7 @@ public class VideoPlayanimatedTest {
         for (String name : new String[]{"a", "b"}) {
             Modelanimated entry = new Modelanimated();
             entry.setName("english " + name);
-            entry.setSong_url(System.getProperty("api.url") + "files/english/" + name + ".mp4");
+            entry.setVideourl(System.getProperty("api.url") + "files/english/" + name + ".mp4");
             VideoListenglish.video_array.add(entry);
         }
     }
@@ -101,7 +101,7 @@ public class VideoPlayanimatedTest {
         VideoPlayanimated activity = controller.get();
         JZVideoPlayerStandard videoPlayer = activity.findViewById(R.id.videoPlayer);
 
-        assertEquals(VideoListenglish.video_array.get(1).getSong_url(), videoPlayer.getCurrentUrl());
+        assertEquals(VideoListenglish.video_array.get(1).getVideourl(), videoPlayer.getCurrentUrl());
         assertTrue(((ViewGroup) activity.findViewById(R.id.bannerAdContainer)).getChildAt(0) instanceof com.facebook.ads.AdView);
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, videoPlayer.currentState);
         controller.pause();
@@ -157,7 +157,7 @@ public class VideoPlayanimatedTest {
             } catch (IOException closed) {
             }
         }).start();
-        VideoListenglish.video_array.get(1).setSong_url("http://localhost:" + dropping.getLocalPort() + "/b.mp4");
+        VideoListenglish.video_array.get(1).setVideourl("http://localhost:" + dropping.getLocalPort() + "/b.mp4");
 
         download(player().get(), R.id.img_downloa);
         dropping.close();
